@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -36,7 +35,7 @@ public class ThemeUtils {
      * Where saveShareImageToSDCard writes the share image.
      */
     public static File getShareImageFile(Context context) {
-        return new File(Environment.getExternalStorageDirectory(), context.getPackageName() + ".png");
+        return new File(context.getExternalFilesDir(null), "theme_share.png");
     }
 
     /**
