@@ -15,7 +15,6 @@ import com.pingstart.adsdk.model.Ad;
 public class AdManager {
     private final Context mContext;
     private AdListener mListener;
-    private boolean mIsBanner;
     private View mBannerView;
 
     public AdManager(Context context, int appId, int publisherId, String placementId, boolean testMode) {
@@ -24,7 +23,6 @@ public class AdManager {
 
     public void setListener(BannerListener listener) {
         mListener = listener;
-        mIsBanner = true;
     }
 
     public void setListener(InterstitialListener listener) {
@@ -36,7 +34,7 @@ public class AdManager {
     }
 
     public void loadAd() {
-        if (mIsBanner) {
+        if (mListener instanceof BannerListener) {
             TextView banner = new TextView(mContext);
             banner.setText("Banner ad");
             banner.setBackgroundColor(0xFFFFEB3B);
