@@ -1,11 +1,14 @@
 /*
- * Stand-in for the PingStart ad SDK's manager: no ad network; every load is answered at once with a
- * placeholder ad (a banner view, an interstitial dialog or a native ad, by the listener given).
+ * Stand-in for the PingStart ad SDK's manager: no ad network; every load is answered on the main
+ * thread's next turn with a placeholder ad (a banner view, an interstitial dialog or a native ad, by
+ * the listener given).
  */
 package com.pingstart.adsdk;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -43,7 +46,14 @@ public class AdManager {
             banner.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             mBannerView = banner;
         }
-        mListener.onAdLoaded(new Ad());
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onAdLoaded(new Ad());
+                }
+            }
+        });
     }
 
     public View getBannerView() {
@@ -65,5 +75,6 @@ public class AdManager {
 
     public void destroy() {
         mBannerView = null;
+        mListener = null;
     }
 }

@@ -68,7 +68,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private boolean isBannerShow;
     private boolean mShuffDialogAtTop;
     private boolean mShuffDialogBackKeyVaild;
-    private AdManager mAdManager;
+    private AdManager mAdManager, mBannerAdManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +106,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         if (mAdManager != null) {
             mAdManager.destroy();
+        }
+        if (mBannerAdManager != null) {
+            mBannerAdManager.destroy();
         }
         super.onDestroy();
     }
@@ -200,10 +203,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         // Integer.parseInt throws NumberFormatException if these ids are changed to non-numeric
         // text.
-        mAdManager = new AdManager(this, Integer.parseInt(AD_APP_ID),
+        if (mBannerAdManager != null) {
+            mBannerAdManager.destroy();
+        }
+        mBannerAdManager = new AdManager(this, Integer.parseInt(AD_APP_ID),
                 Integer.parseInt(AD_PUBLISHER_ID), AD_PLACEMENT_ID,
                 AD_ENABLE_TEST);
-        mAdManager.setListener(new BannerListener() {
+        mBannerAdManager.setListener(new BannerListener() {
 
             @Override
             public void onAdOpened() {
@@ -213,8 +219,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onAdLoaded(Ad ad) {
                 LinearLayout mTopBannerLayout = (LinearLayout) findViewById(R.id.theme_top_banner);
-                mBannerView = mAdManager.getBannerView();
+                mBannerView = mBannerAdManager.getBannerView();
                 if (mBannerView != null) {
+                    mTopBannerLayout.removeAllViews();
                     mTopBannerLayout.addView(mBannerView);
                 }
 
@@ -235,14 +242,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 MobclickAgent.onEvent(MainActivity.this, "THEME_BANNER_AD_CLICKS");
             }
         });
-        mAdManager.loadAd();
+        mBannerAdManager.loadAd();
     }
 
     private void loadInterstitialAd() {
 
-        // This replaces the banner manager in the same field, so onDestroy only destroys the last
-        // one created, and the banner listener's getBannerView call reads whichever manager is
-        // current when it fires.
+        // The previous interstitial manager is released before a new one takes its field.
+        if (mAdManager != null) {
+            mAdManager.destroy();
+        }
+        final boolean isShareLoadAd = mIsShareLoadAd;
+        mIsShareLoadAd = false;
         mAdManager = new AdManager(this, Integer.parseInt(AD_APP_ID),
                 Integer.parseInt(AD_PUBLISHER_ID), AD_PLACEMENT_ID,
                 AD_ENABLE_TEST);
@@ -259,7 +269,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // onResume or a share click) shows a new ad each time.
                 mAdManager.showInterstitial();
                 MobclickAgent.onEvent(MainActivity.this, "THEME_INTERSTITIAL_AD_IMPRESSIONS_BEGINNING");
-                if (mIsShareLoadAd) {
+                if (isShareLoadAd) {
                     MobclickAgent.onEvent(MainActivity.this, "THEME_SHARE_AD_IMPRESSIONS");
                 }
             }
@@ -271,9 +281,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onAdClicked() {
-                // Counts a share click whenever the remote config enables share ads, not only when
-                // this ad was loaded by a share.
-                if (mShareInterstAd) {
+                // Counts a share click only when this ad was loaded by a share.
+                if (isShareLoadAd) {
                     MobclickAgent.onEvent(MainActivity.this, "THEME_SHARE_AD_CLICKS");
                 }
                 MobclickAgent.onEvent(MainActivity.this, "THEME_INTERSTITIAL_AD_CLICKS_BEGINNING");
@@ -409,7 +418,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         @Override
         public void destroyItem(ViewGroup container, final int position, Object object) {
-            container.removeView(mViews.get(position));
+            container.removeView((View) object);
         }
 
         @Override
@@ -445,9 +454,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             });
 
-            // Views are only ever added here, so after pages are destroyed and recreated the list
-            // holds duplicates; destroyItem looks up by position, which then may not match the
-            // view actually removed.
+            // Views are only ever added here; destroyItem removes the page it is given.
             mViews.add(rootView);
             container.addView(rootView);
             return rootView;

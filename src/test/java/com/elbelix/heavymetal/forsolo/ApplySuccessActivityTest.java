@@ -39,7 +39,10 @@ public class ApplySuccessActivityTest {
 
     private ApplySuccessActivity start(PsNativeAd cached) {
         MainActivity.mPsNativeAd = cached;
-        return Robolectric.buildActivity(ApplySuccessActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle(); // the ads answer on the main thread's next turn
+        ApplySuccessActivity activity = Robolectric.buildActivity(ApplySuccessActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     @Test

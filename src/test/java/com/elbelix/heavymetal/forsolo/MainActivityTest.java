@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,15 +70,24 @@ public class MainActivityTest {
 
     static void clickPositive(Dialog dialog) {
         ((AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private static int resId(View image) {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return started(Robolectric.buildActivity(MainActivity.class).setup());
+    }
+
+    private static MainActivity started(ActivityController<MainActivity> controller) {
+        idle(); // the ads answer on the main thread's next turn
+        return controller.get();
     }
 
     @Test
@@ -135,6 +145,7 @@ public class MainActivityTest {
                     Thread.sleep(20);
                 }
                 activity.findViewById(R.id.theme_share_layout).performClick();
+                idle();
                 assertEquals(url != REFUSED, events().contains("event THEME_SHARE_AD_IMPRESSIONS"));
                 activity.findViewById(R.id.shuffle_button).performClick();
                 Dialog shuffle = ShadowDialog.getLatestDialog();
@@ -195,7 +206,8 @@ public class MainActivityTest {
 
     @Test
     public void shareShuffleSearchAndAds() {
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = started(controller);
         // banner, pages rebuilt for the banner's height, interstitial shown, native ad kept
         ViewGroup banner = (ViewGroup) activity.findViewById(R.id.theme_top_banner);
         int pageHeight = (int) ((app.getResources().getDisplayMetrics().heightPixels
@@ -205,6 +217,9 @@ public class MainActivityTest {
         assertTrue(events().contains("event THEME_INTERSTITIAL_AD_IMPRESSIONS_BEGINNING"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         String adText = MainActivity.mPsNativeAd.getPolymer().getDescription();
+        started(controller.pause().resume()); // one banner and the same two pages again
+        assertEquals(1, banner.getChildCount());
+        assertEquals(2, pager.getChildCount());
 
         activity.findViewById(R.id.theme_share_layout).performClick();
         assertTrue(events().contains("event THEME_SHARE_CLICKS"));
@@ -216,6 +231,7 @@ public class MainActivityTest {
         assertTrue(new File(image.getPath()).length() > 0);
 
         activity.findViewById(R.id.shuffle_button).performClick();
+        idle();
         Dialog shuffle = ShadowDialog.getLatestDialog();
         assertEquals(adText, ((TextView) shuffle.findViewById(R.id.content)).getText().toString());
 
