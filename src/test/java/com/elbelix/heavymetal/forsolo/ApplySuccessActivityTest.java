@@ -39,9 +39,9 @@ public class ApplySuccessActivityTest {
 
     private ApplySuccessActivity start(PsNativeAd cached) {
         MainActivity.mPsNativeAd = cached;
-        shadowOf(Looper.getMainLooper()).idle(); // the ads answer on the main thread's next turn
+        MainActivityTest.idle(); // the ads answer on the main thread's next turn
         ApplySuccessActivity activity = Robolectric.buildActivity(ApplySuccessActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MainActivityTest.idle();
         return activity;
     }
 

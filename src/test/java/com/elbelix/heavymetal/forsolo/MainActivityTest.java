@@ -77,7 +77,7 @@ public class MainActivityTest {
         return shadowOf(((ImageView) image).getDrawable()).getCreatedFromResId();
     }
 
-    private static void idle() {
+    static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -141,7 +141,7 @@ public class MainActivityTest {
                 MainActivity activity = start();
                 assertTrue(url == REFUSED || answered.tryAcquire(10, TimeUnit.SECONDS));
                 for (int i = 0; i < 25; i++) {
-                    shadowOf(Looper.getMainLooper()).idle();
+                    idle();
                     Thread.sleep(20);
                 }
                 activity.findViewById(R.id.theme_share_layout).performClick();
