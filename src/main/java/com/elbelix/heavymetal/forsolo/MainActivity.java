@@ -155,11 +155,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -218,11 +218,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                LinearLayout mTopBannerLayout = (LinearLayout) findViewById(R.id.theme_top_banner);
+                LinearLayout topBannerLayout = (LinearLayout) findViewById(R.id.theme_top_banner);
                 mBannerView = mBannerAdManager.getBannerView();
                 if (mBannerView != null) {
-                    mTopBannerLayout.removeAllViews();
-                    mTopBannerLayout.addView(mBannerView);
+                    topBannerLayout.removeAllViews();
+                    topBannerLayout.addView(mBannerView);
                 }
 
                 isBannerShow = true;
@@ -310,8 +310,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             }
             MobclickAgent.onEvent(this, "THEME_SHARE_CLICKS");
-            ShareDialog superDialog = new ShareDialog(this);
-            superDialog.show();
+            ShareDialog shareDialog = new ShareDialog(this);
+            shareDialog.show();
             break;
         case R.id.shuffle_button:
             MobclickAgent.onEvent(this, "THEME_SHUFFLE_ICON_CLICKS");
@@ -412,8 +412,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
