@@ -199,24 +199,24 @@ public class ApplySuccessActivity extends FragmentActivity implements View.OnCli
             // The inflated ad view is reused, so clearing the container first keeps it from being
             // added twice when both the cached and the freshly loaded ad arrive.
             mNativeAdContainer.removeAllViews();
-            TextView mAdContent = (TextView) nativeAdView.findViewById(R.id.content);
-            TextView mAdButton = (TextView) nativeAdView.findViewById(R.id.button_apply);
+            TextView adContent = (TextView) nativeAdView.findViewById(R.id.content);
+            TextView adButton = (TextView) nativeAdView.findViewById(R.id.button_apply);
             // The flag is set before every call that reaches this point, so a non-null ad is the
             // deciding check.
             if(isAdLoad) {
                 String titleForAdButton = mPolymerAd.getAdCallToAction();
                 String textForAdBody = mPolymerAd.getDescription();
-                mAdContent.setText(textForAdBody);
-                mAdButton.setText(titleForAdButton);
+                adContent.setText(textForAdBody);
+                adButton.setText(titleForAdButton);
                 mAdImage.setVisibility(View.VISIBLE);
                 mAdImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 mPolymerAd.displayCoverImage(mAdImage);
                 // When the ad came from MainActivity no local manager exists, so the view is
                 // registered with the manager that loaded the ad.
                 if(mPolymerManager!=null){
-                    mPolymerManager.registerNativeView(mAdButton);
+                    mPolymerManager.registerNativeView(adButton);
                 }else{
-                    MainActivity.mPsNativeAd.getPolymerManager().registerNativeView(mAdButton);
+                    MainActivity.mPsNativeAd.getPolymerManager().registerNativeView(adButton);
                 }
                 mNativeAdContainer.addView(nativeAdView);
                 mNativeAdContainer.setVisibility(View.VISIBLE);
@@ -301,10 +301,9 @@ public class ApplySuccessActivity extends FragmentActivity implements View.OnCli
                     // the current one. Further scroll events during the 200 ms change that start
                     // point, and the remaining frames then jump.
                     final float part = (Float) valueAnimator.getAnimatedValue();
-                    final float rPart = 1 - part;
                     // The decreasing fraction is passed along, but only the increasing one moves
                     // the scroll position.
-                    onAnimationUpdate(rPart, part);
+                    onAnimationUpdate(1 - part, part);
                 }
 
                 private void onAnimationUpdate(float decFraction, float fraction) {
