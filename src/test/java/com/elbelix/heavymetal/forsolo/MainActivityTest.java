@@ -82,12 +82,9 @@ public class MainActivityTest {
     }
 
     private MainActivity start() {
-        return started(Robolectric.buildActivity(MainActivity.class).setup());
-    }
-
-    private static MainActivity started(ActivityController<MainActivity> controller) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(); // the ads answer on the main thread's next turn
-        return controller.get();
+        return activity;
     }
 
     @Test
@@ -207,7 +204,8 @@ public class MainActivityTest {
     @Test
     public void shareShuffleSearchAndAds() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = started(controller);
+        idle();
+        MainActivity activity = controller.get();
         // banner, pages rebuilt for the banner's height, interstitial shown, native ad kept
         ViewGroup banner = (ViewGroup) activity.findViewById(R.id.theme_top_banner);
         int pageHeight = (int) ((app.getResources().getDisplayMetrics().heightPixels
@@ -217,7 +215,8 @@ public class MainActivityTest {
         assertTrue(events().contains("event THEME_INTERSTITIAL_AD_IMPRESSIONS_BEGINNING"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         String adText = MainActivity.mPsNativeAd.getPolymer().getDescription();
-        started(controller.pause().resume()); // one banner and the same two pages again
+        controller.pause().resume();
+        idle(); // one banner and the same two pages again
         assertEquals(1, banner.getChildCount());
         assertEquals(2, pager.getChildCount());
 
